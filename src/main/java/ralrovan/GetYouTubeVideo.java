@@ -415,7 +415,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                     }
                 }
 
-                if(isDownloadQueueStarted() == true)
+                if(isUpdateSizeCoulmn == true && isDownloadQueueStarted() == true)
                 {
                     if(waitAndUpdateTable(WAITING_IN_QUEUE, rowID, STATUS_COLUMN) == false)
                     {
@@ -1544,6 +1544,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
         {
             System.out.println("Exception in file downloading the file " + e);
             e.printStackTrace();
+            waitAndUpdateTable(DOWNLOAD_FAILED, rowID, STATUS_COLUMN);
         }
         finally
         {
@@ -1934,6 +1935,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                             {
                                 downloadTable.setValueAt(threegpFileLinks.get(selectedIndex), selectedRow, DOWNLOAD_LINK_HIDDEN_COLUMN);
                             }
+                            downloadTable.setValueAt(READY_TO_QUEUE_AND_DOWNLOAD, selectedRow, 1);
 
                             isUserClickedRow = false;
                             return;

@@ -1,0 +1,176 @@
+package ralrovan;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+/**
+ * Starts the stand-in server from stubs/ and the program as GetYouTubeVideo.main does, with a home
+ * folder of its own, and finds and closes the program's windows the way a user would.
+ */
+class ProgramFixture {
+
+    static final String BUNNY = "http://www.youtube.com/watch?v=GDQob4AOCsQ";
+    static final String SINTEL = "http://youtu.be/Xk2vQp7RtLw";
+    static final int BUNNY_MP4_720P = 1572864;
+
+    static Process standIn;
+    static final StringBuffer standInLog = new StringBuffer();
+    static int port;
+    static File home;
+    static GetYouTubeVideo program;
+    static String releaseMessage;
+    static ReleaseNotes releaseNotes;
+
+    /** Starts the stand-in server on a free port and points the program's proxy at it, as Settings does. */
+    static void startStandIn(long chunkDelay) throws Exception {
+        standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandInServer.java", "0", String.valueOf(chunkDelay))
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(standIn.getInputStream()));
+        String listening = out.readLine();
+        port = Integer.parseInt(listening.substring(listening.lastIndexOf(' ') + 1));
+        new Thread(() -> {
+            try {
+                for (String line = out.readLine(); line != null; line = out.readLine()) {
+                    standInLog.append(line).append('\n');
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        home = Files.createTempDirectory("gytv-home").toFile();
+        System.setProperty("user.home", home.getPath());
+    }
+
+    /** Writes ~/.gytvproperties as Settings.storeSettings does, with the stand-in as the proxy. */
+    static void saveSettings(String settings) throws Exception {
+        Files.write(new File(home, ".gytvproperties").toPath(),
+                ("dir=" + home + ";" + settings + "proxyhost=localhost;proxyport=" + port + ";").getBytes("UTF-8"));
+    }
+
+    /** Starts the stand-in and the program with these saved settings, and closes the new release's windows. */
+    static GetYouTubeVideo launchWith(String settings) throws Exception {
+        startStandIn(0);
+        saveSettings(settings);
+        return launch(true);
+    }
+
+    /** Adds a row for the URL as Add URL does, and waits for the status its links lead to. */
+    static int addRow(String url, String status) throws Exception {
+        int row = GetYouTubeVideo.downloadTable.getRowCount();
+        EventQueue.invokeAndWait(() -> program.addRowToDownloadTable(row));
+        program.updateDownloadTable(url, program.getRowID(row));
+        waitForCell(row, GetYouTubeVideo.STATUS_COLUMN, status);
+        return row;
+    }
+
+    /** Starts the program; with a newer release on the stand-in, closes its message and release notes. */
+    static GetYouTubeVideo launch(boolean newRelease) throws Exception {
+        copy("");
+        GetYouTubeVideo.main(new String[0]);
+        waitUntil(() -> GetYouTubeVideo.settingsForm != null && findProgram() != null);
+        program = findProgram();
+        if (newRelease) {
+            JDialog message = waitForDialog("GetYouTubeVideo");
+            releaseMessage = messageOf(message);
+            close(message);
+            releaseNotes = (ReleaseNotes) waitForDialog("GetYouTubeVideo 0.2");
+            waitUntil(() -> releaseNotes.releaseNotePane.getText().contains("</li>"));
+            close(releaseNotes);
+        }
+        return program;
+    }
+
+    static GetYouTubeVideo findProgram() {
+        for (Frame frame : Frame.getFrames()) {
+            if (frame instanceof GetYouTubeVideo && frame.isShowing()) {
+                return (GetYouTubeVideo) frame;
+            }
+        }
+        return null;
+    }
+
+    static void copy(String text) {
+        StringSelection selection = new StringSelection(text);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+    }
+
+    static Object cell(int row, int column) {
+        return GetYouTubeVideo.downloadTable.getValueAt(row, column);
+    }
+
+    static void waitForCell(int row, int column, String value) throws Exception {
+        waitUntil(() -> GetYouTubeVideo.downloadTable.getRowCount() > row && String.valueOf(cell(row, column)).equals(value));
+    }
+
+    static JDialog findDialog(String title) {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                return (JDialog) window;
+            }
+        }
+        return null;
+    }
+
+    static JDialog waitForDialog(String title) throws Exception {
+        waitUntil(() -> findDialog(title) != null);
+        return findDialog(title);
+    }
+
+    static String messageOf(JDialog dialog) {
+        return String.valueOf(find(dialog, JOptionPane.class, null).getMessage());
+    }
+
+    static void close(Window window) throws Exception {
+        Thread.sleep(300); // a modal dialog shown from another thread is let finish showing first
+        EventQueue.invokeAndWait(window::dispose);
+    }
+
+    /** The first component of the type below the container, whose text or tooltip is the given one when one is given. */
+    static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText())
+                    || text.equals(((AbstractButton) component).getToolTipText()))) {
+                return type.cast(component);
+            }
+            if (component instanceof Container) {
+                T found = find((Container) component, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button later on the event thread, so that a modal dialog it opens can be looked at. */
+    static void click(Container container, String text) {
+        AbstractButton button = find(container, AbstractButton.class, text);
+        EventQueue.invokeLater(button::doClick);
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package ralrovan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static ralrovan.ProgramFixture.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job 12: a newer release on the project site is saved to the download directory and its notes shown. */
+public class ReleaseTest {
+
+    @Test
+    public void newerReleaseIsSavedAndItsNotesShown() throws Exception {
+        launchWith("type=False;quality=False;clip=true;downloadlimit=1;");
+
+        File release = new File(home, "GetYouTubeVideo-v0.2.jar");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/site/GetYouTubeVideo-v0.2.jar").toPath()), Files.readAllBytes(release.toPath()));
+        assertTrue(releaseMessage.contains("\"" + release.getAbsolutePath() + "\""));
+        assertEquals("GetYouTubeVideo 0.2", releaseNotes.getTitle());
+        assertTrue(releaseNotes.releaseNotePane.getText().contains("Faster link fetching."));
+
+        release.delete();
+        GetYouTubeVideo.CURRENT_VERSION = 0.2f;
+        GetYouTubeVideo.checkForNewRelease(program);
+        assertFalse(release.exists());
+    }
+}

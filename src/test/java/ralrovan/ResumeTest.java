@@ -1,0 +1,33 @@
+package ralrovan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static ralrovan.ProgramFixture.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Job 5: an unfinished row saved at exit resumes from its partial file at the next start. */
+public class ResumeTest {
+
+    @Test
+    public void restoredRowResumesFromThePartialFile() throws Exception {
+        startStandIn(0);
+        saveSettings("type=MP4;quality=720p,-0;clip=true;downloadlimit=1;");
+        byte[] whole = DownloadQueueTest.stream("http://r1.c.youtube.com/videoplayback?id=GDQob4AOCsQ&itag=22");
+        Files.write(new File(home, "Big Buck Bunny.mp4").toPath(), Arrays.copyOf(whole, 500000));
+        Files.write(new File(home, ".gytvtable").toPath(), ("Big Buck Bunny;mp4;720p - 1.5MB;31%;" + BUNNY + ";\n").getBytes("UTF-8"));
+
+        launch(true);
+        waitForCell(0, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
+        waitForCell(0, GetYouTubeVideo.PROGRESS_COLUMN, "31%");
+        click(program, "Start/Pause Download Queue");
+
+        waitForCell(0, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.DOWNLOAD_COMPLETED);
+        assertArrayEquals(whole, Files.readAllBytes(new File(home, "Big Buck Bunny.mp4").toPath()));
+        assertTrue(standInLog.toString().contains("Range: bytes=500000-"));
+    }
+}
