@@ -14,9 +14,9 @@ public class RemoveTest {
 
     static String removeAndReadMessage() throws Exception {
         click(program, "Remove Selected Item");
+        // the question before removing a downloading row has a title of its own
         JDialog message = waitForDialog(GetYouTubeVideo.downloadTable.getSelectedRow() == -1 ? "GetYouTubeVideo" : "GetYouTubevideo");
-        String text = messageOf(message);
-        return text;
+        return messageOf(message);
     }
 
     @Test
