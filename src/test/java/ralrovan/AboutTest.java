@@ -29,7 +29,7 @@ public class AboutTest {
 
         click(program, "About");
         JDialog about = waitForDialog("About");
-        assertTrue(texts(about).contains("Version 0.1\n"));
+        assertTrue(texts(about).contains("Version " + GetYouTubeVideo.CURRENT_VERSION + "\n"));
         assertTrue(texts(about).contains("http://project-site.example/"));
         click(about, "Close");
         waitUntil(() -> !about.isShowing());

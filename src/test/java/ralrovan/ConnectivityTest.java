@@ -20,7 +20,7 @@ public class ConnectivityTest {
         startStandIn(0);
         Files.write(new File(home, ".gytvproperties").toPath(), ("dir=" + home + ";type=False;quality=False;clip=true;downloadlimit=1;proxyhost=localhost;proxyport="
                 + SettingsTest.closedPort() + ";").getBytes("UTF-8"));
-        launch(false);
+        launch();
         JDialog error = waitForDialog("GetYouTubeVideo");
         assertTrue(messageOf(error).startsWith("GetYouTubeVideo unable to connect to internet."));
         close(error);

@@ -21,7 +21,8 @@ public class DownloadQueueTest {
     public static void start() throws Exception {
         startStandIn(10);
         saveSettings("type=MP4;quality=720p,-0;clip=true;downloadlimit=1;");
-        launch(true);
+        GetYouTubeVideo.CURRENT_VERSION = 0.2f;
+        launch();
     }
 
     @After

@@ -32,8 +32,6 @@ class ProgramFixture {
     static int port;
     static File home;
     static GetYouTubeVideo program;
-    static String releaseMessage;
-    static ReleaseNotes releaseNotes;
 
     /** Starts the stand-in server on a free port and points the program's proxy at it, as Settings does. */
     static void startStandIn(long chunkDelay) throws Exception {
@@ -63,11 +61,12 @@ class ProgramFixture {
                 ("dir=" + home + ";" + settings + "proxyhost=localhost;proxyport=" + port + ";").getBytes("UTF-8"));
     }
 
-    /** Starts the stand-in and the program with these saved settings, and closes the new release's windows. */
+    /** Starts the stand-in and the program with these saved settings, as up to date as the stand-in's release. */
     static GetYouTubeVideo launchWith(String settings) throws Exception {
         startStandIn(0);
         saveSettings(settings);
-        return launch(true);
+        GetYouTubeVideo.CURRENT_VERSION = 0.2f;
+        return launch();
     }
 
     /** Adds a row for the URL as Add URL does, and waits for the status its links lead to. */
@@ -79,20 +78,12 @@ class ProgramFixture {
         return row;
     }
 
-    /** Starts the program; with a newer release on the stand-in, closes its message and release notes. */
-    static GetYouTubeVideo launch(boolean newRelease) throws Exception {
+    /** Starts the program as its main does. */
+    static GetYouTubeVideo launch() throws Exception {
         copy("");
         GetYouTubeVideo.main(new String[0]);
         waitUntil(() -> GetYouTubeVideo.settingsForm != null && findProgram() != null);
         program = findProgram();
-        if (newRelease) {
-            JDialog message = waitForDialog("GetYouTubeVideo");
-            releaseMessage = messageOf(message);
-            close(message);
-            releaseNotes = (ReleaseNotes) waitForDialog("GetYouTubeVideo 0.2");
-            waitUntil(() -> releaseNotes.releaseNotePane.getText().contains("</li>"));
-            close(releaseNotes);
-        }
         return program;
     }
 
@@ -137,7 +128,7 @@ class ProgramFixture {
     }
 
     static void close(Window window) throws Exception {
-        Thread.sleep(300); // a modal dialog shown from another thread is let finish showing first
+        Thread.sleep(1000); // a modal dialog shown from another thread is let finish showing first
         EventQueue.invokeAndWait(window::dispose);
     }
 

@@ -9,6 +9,8 @@ import static ralrovan.ProgramFixture.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+
 import org.junit.Test;
 
 /** Job 12: a newer release on the project site is saved to the download directory and its notes shown. */
@@ -16,13 +18,18 @@ public class ReleaseTest {
 
     @Test
     public void newerReleaseIsSavedAndItsNotesShown() throws Exception {
-        launchWith("type=False;quality=False;clip=true;downloadlimit=1;");
+        startStandIn(0);
+        saveSettings("type=False;quality=False;clip=true;downloadlimit=1;");
+        launch();
 
+        JDialog message = waitForDialog("GetYouTubeVideo");
         File release = new File(home, "GetYouTubeVideo-v0.2.jar");
         assertArrayEquals(Files.readAllBytes(new File("stubs/site/GetYouTubeVideo-v0.2.jar").toPath()), Files.readAllBytes(release.toPath()));
-        assertTrue(releaseMessage.contains("\"" + release.getAbsolutePath() + "\""));
-        assertEquals("GetYouTubeVideo 0.2", releaseNotes.getTitle());
-        assertTrue(releaseNotes.releaseNotePane.getText().contains("Faster link fetching."));
+        assertTrue(messageOf(message).contains("\"" + release.getAbsolutePath() + "\""));
+        close(message);
+        ReleaseNotes releaseNotes = (ReleaseNotes) waitForDialog("GetYouTubeVideo 0.2");
+        waitUntil(() -> releaseNotes.releaseNotePane.getText().contains("Faster link fetching."));
+        close(releaseNotes);
 
         release.delete();
         GetYouTubeVideo.CURRENT_VERSION = 0.2f;

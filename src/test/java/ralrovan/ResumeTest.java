@@ -21,7 +21,8 @@ public class ResumeTest {
         Files.write(new File(home, "Big Buck Bunny.mp4").toPath(), Arrays.copyOf(whole, 500000));
         Files.write(new File(home, ".gytvtable").toPath(), ("Big Buck Bunny;mp4;720p - 1.5MB;31%;" + BUNNY + ";\n").getBytes("UTF-8"));
 
-        launch(true);
+        GetYouTubeVideo.CURRENT_VERSION = 0.2f;
+        launch();
         waitForCell(0, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
         waitForCell(0, GetYouTubeVideo.PROGRESS_COLUMN, "31%");
         click(program, "Start/Pause Download Queue");

@@ -17,7 +17,8 @@ public class StartTest {
         startStandIn(0);
         Files.write(new File(home, ".gytvtable").toPath(), ("Big Buck Bunny;mp4;360p - 0.62MB;0%;" + BUNNY + ";\n").getBytes("UTF-8"));
 
-        launch(true);
+        GetYouTubeVideo.CURRENT_VERSION = 0.2f;
+        launch();
 
         assertTrue(GetYouTubeVideo.firstLaunch);
         waitForDialog("Settings");
