@@ -33,6 +33,9 @@ public class AddUrlTest {
 
         waitForCell(rows + 1, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
         waitForCell(rows, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
+        // the preferred format is applied after the status, its link last
+        waitUntil(() -> String.valueOf(cell(rows, GetYouTubeVideo.DOWNLOAD_LINK_HIDDEN_COLUMN)).contains("&itag=22&")
+                && String.valueOf(cell(rows + 1, GetYouTubeVideo.DOWNLOAD_LINK_HIDDEN_COLUMN)).contains("&itag=22&"));
         assertEquals(rows + 2, GetYouTubeVideo.downloadTable.getRowCount());
         assertFalse(addURL.isShowing());
         assertFalse(GetYouTubeVideo.isAddURLFormVisible);

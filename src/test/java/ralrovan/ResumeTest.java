@@ -25,6 +25,7 @@ public class ResumeTest {
         launch();
         waitForCell(0, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
         waitForCell(0, GetYouTubeVideo.PROGRESS_COLUMN, "31%");
+        waitUntil(() -> String.valueOf(cell(0, GetYouTubeVideo.DOWNLOAD_LINK_HIDDEN_COLUMN)).contains("&itag=22&"));
         click(program, "Start/Pause Download Queue");
 
         waitForCell(0, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.DOWNLOAD_COMPLETED);
