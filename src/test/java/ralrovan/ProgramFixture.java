@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
@@ -84,6 +85,14 @@ class ProgramFixture {
         GetYouTubeVideo.main(new String[0]);
         waitUntil(() -> GetYouTubeVideo.settingsForm != null && findProgram() != null);
         program = findProgram();
+        // main centres the frame once it shows; with no window manager Java's idea of where it stands can miss
+        // that move, and the mouse clicks miss with it, so the frame is moved once more and let settle
+        Point at = new Point(50, 50);
+        waitUntil(() -> {
+            EventQueue.invokeAndWait(() -> program.setLocation(at));
+            Thread.sleep(500);
+            return program.getLocationOnScreen().equals(at);
+        });
         return program;
     }
 
