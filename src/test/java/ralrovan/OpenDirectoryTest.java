@@ -7,8 +7,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JMenuItem;
 
@@ -43,7 +41,6 @@ public class OpenDirectoryTest {
         });
         EventQueue.invokeAndWait(openDirectoryItem()::doClick);
 
-        File opened = new File(System.getenv("OPENED_LOG"));
-        waitUntil(() -> opened.exists() && new String(Files.readAllBytes(opened.toPath()), "UTF-8").contains(home.getPath()));
+        waitUntil(() -> wasOpened(home.getPath()));
     }
 }

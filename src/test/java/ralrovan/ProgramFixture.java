@@ -164,6 +164,12 @@ class ProgramFixture {
         EventQueue.invokeLater(button::doClick);
     }
 
+    /** Whether the recorder that stands in for the desktop's file manager and browser was asked to open the text. */
+    static boolean wasOpened(String text) throws Exception {
+        File opened = new File(System.getenv("OPENED_LOG"));
+        return opened.exists() && new String(Files.readAllBytes(opened.toPath()), "UTF-8").contains(text);
+    }
+
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
