@@ -69,7 +69,7 @@ public class StandInServer {
                         + video[0] + "</media:title></media:group></entry>");
             }
         } else if (host.equals("www.youtube.com") && path.equals("/get_video_info")) {
-            send(out, "200 OK", "application/x-www-form-urlencoded", videoInfo(query.get("video_id")));
+            send(out, "200 OK", "application/x-www-form-urlencoded", videoInfo(query.get("video_id")), headers.getOrDefault("accept-encoding", ""));
         } else if (host.equals("www.youtube.com") && path.equals("/")) {
             send(out, "200 OK", "text/html", "<html><body>Video site stand-in</body></html>");
         } else if (host.endsWith(".youtube.com") && path.equals("/videoplayback")) {
@@ -150,8 +150,22 @@ public class StandInServer {
     }
 
     static void send(OutputStream out, String status, String type, String text) throws IOException {
+        send(out, status, type, text, "");
+    }
+
+    /* Compresses the reply with gzip when the request accepts it, as the video site does */
+    static void send(OutputStream out, String status, String type, String text, String acceptEncoding) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        boolean gzip = acceptEncoding.contains("gzip");
+        if (gzip) {
+            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(compressed)) {
+                zip.write(body);
+            }
+            body = compressed.toByteArray();
+        }
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + (gzip ? "\r\nContent-Encoding: gzip" : "") + "\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(body);
     }
 

@@ -1,6 +1,7 @@
 package ralrovan;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -10,6 +11,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 public class YouTubeDownloader {
     /**
@@ -59,13 +62,21 @@ public class YouTubeDownloader {
             uc.setRequestProperty("Accept-Encoding", "gzip, deflate");
             uc.setRequestProperty("Accept-Language", "en-US,en;q=0.8");
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+            // The site may answer with the compression asked for above
+            InputStream in = uc.getInputStream();
+            if ("gzip".equalsIgnoreCase(uc.getContentEncoding())) {
+                in = new GZIPInputStream(in);
+            } else if ("deflate".equalsIgnoreCase(uc.getContentEncoding())) {
+                in = new InflaterInputStream(in);
+            }
 
             //Read the url and store it in pageResponse
             String tmp = "";
             String pageResponse = "";
-            while ((tmp = br.readLine()) != null) {
-                pageResponse += tmp;
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
+                while ((tmp = br.readLine()) != null) {
+                    pageResponse += tmp;
+                }
             }
             // Decodes the response once so the parameter names are visible to the patterns below;
             // the values inside the map stay encoded.
@@ -91,12 +102,14 @@ public class YouTubeDownloader {
             String videoType = "";
             String fallbackHost = "";
             String signature = "";
+            // Positions among the url= matches of the urls that are not kept
+            ArrayList skippedStreams = new ArrayList();
 
             while (URL_MATCHER.find()) {
                 String urlMatcher = "";
                 urlMatcher = URL_MATCHER.group().replace("url=", "").replace("&", "");
                 // Only urls containing "itag" are kept, so urlList can be shorter than the number
-                // of url= matches.
+                // of url= matches; the position of each other url is recorded in skippedStreams.
                 if (urlMatcher.contains("itag")) {
 
                     //Strip the part between an encoded itag value and the next parameter
@@ -115,31 +128,35 @@ public class YouTubeDownloader {
 
 
 
+                } else {
+                    skippedStreams.add(urlList.size() + skippedStreams.size());
                 }
             }
 
             // The three matchers advance together, so the loop stops at the shortest of the three
-            // match lists; each pass yields one host/signature/type suffix, and the n-th suffix is
-            // later paired with the n-th url by position only.
+            // match lists; each pass yields one host/signature/type suffix. The suffixes of the
+            // skipped urls are left out, so that the n-th suffix is paired with the n-th kept url.
+            int stream = 0;
             while ((FALLBACK_MATCHER.find()) && (SIG_MATCHER.find()) && (VIDEOTYPE_MATCHER.find())) {
                 fallbackHost = FALLBACK_MATCHER.group().replace("fallback_host", "").replace("&", "").replace(",", "");
                 signature = SIG_MATCHER.group().replace("sig=", "").replace("&", "").replace(",", "");
                 videoType = VIDEOTYPE_MATCHER.group().replace("type=video%2F", "").replace("%", "").replace("x-", "").replace("&", "").replace(",", "");
                 //Now add to combined string in our expected format which we used earlier in url values matcher
                 String combined = "%26fallback_host" + fallbackHost + "%26signature%3D" + signature + "%26title%3D" + URLEncoder.encode(URLEncoder.encode(URLEncoder.encode(videoTitle, "UTF-8"), "UTF-8"), "UTF-8") + "-" + videoType;
-                hostSignatureList.add(combined);
+                if (!skippedStreams.contains(stream++)) {
+                    hostSignatureList.add(combined);
+                }
             }
 
         } catch (Exception e) {
             System.out.println("Exception at YouDownloader Code : " + e);
         }
         //adding hosts list with earlier url array
-        String[] youTubeDownloadLinks = new String[hostSignatureList.size()];
+        String[] youTubeDownloadLinks = new String[Math.min(urlList.size(), hostSignatureList.size())];
         //Adding host and sigature list with url_encoded_fmt_stream_map 
-        for (int i = 0; i < hostSignatureList.size(); i++) {
+        for (int i = 0; i < youTubeDownloadLinks.length; i++) {
             try {
-                // Pairs by index: urlList.get(i) throws IndexOutOfBoundsException if fewer urls
-                // than suffixes were collected, and that exception is not caught here.
+                // Pairs by index, as far as both lists go
                 youTubeDownloadLinks[i] = urlList.get(i).toString() + hostSignatureList.get(i).toString();
                 // Decoded twice because the url values arrive double-encoded after the whole
                 // response was decoded once above; the title, encoded three times, ends up still
@@ -154,22 +171,25 @@ public class YouTubeDownloader {
         System.out.println("Total Download links : " + youTubeDownloadLinks.length);
 
         for (int i = 0; i < youTubeDownloadLinks.length; i++) {
-            // indexOf returns -1 when fexp= or sparams= is absent, making substring throw
-            // StringIndexOutOfBoundsException; the same happens if no "&" follows. This loop is
-            // outside the try block, so such a link aborts the whole call.
-            String fexp = youTubeDownloadLinks[i].substring(youTubeDownloadLinks[i].indexOf("fexp="));
-            fexp = fexp.substring(0, fexp.indexOf("&"));
-            String sparams = youTubeDownloadLinks[i].substring(youTubeDownloadLinks[i].indexOf("sparams="));
-            sparams = sparams.substring(0, sparams.indexOf("&"));
+            // fexp= or sparams= may be absent, leaving an empty value, or end the link with no "&"
+            // after it.
+            String fexp = youTubeDownloadLinks[i].contains("fexp=") ? youTubeDownloadLinks[i].substring(youTubeDownloadLinks[i].indexOf("fexp=")) : "";
+            fexp = fexp.contains("&") ? fexp.substring(0, fexp.indexOf("&")) : fexp;
+            String sparams = youTubeDownloadLinks[i].contains("sparams=") ? youTubeDownloadLinks[i].substring(youTubeDownloadLinks[i].indexOf("sparams=")) : "";
+            sparams = sparams.contains("&") ? sparams.substring(0, sparams.indexOf("&")) : sparams;
             //More than one , is appearing we shouldnt go to it
             if (sparams.contains("expire,")) {
                 sparams = sparams.substring(0, sparams.indexOf("expire") + "expire".length());
             }
             // fexp and sparams carry comma-separated lists, so they are swapped out for
             // placeholders before commas become "&" and restored afterwards; without this their
-            // values would be split into bogus parameters.
-            youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace(fexp, "MyFexp");
-            youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace(sparams, "MySparams");
+            // values would be split into bogus parameters. An empty value has nothing to keep.
+            if (!fexp.isEmpty()) {
+                youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace(fexp, "MyFexp");
+            }
+            if (!sparams.isEmpty()) {
+                youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace(sparams, "MySparams");
+            }
             youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace(",", "&");
             youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace("MyFexp", fexp);
             youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace("MySparams", sparams);
@@ -186,8 +206,8 @@ public class YouTubeDownloader {
         for (int i = 0; i < youTubeDownloadLinks.length; i++) {
             ArrayList ITAG_VALUES = new ArrayList();
             // Each match includes its trailing "&", so removing the second and later matches
-            // leaves the query well formed; String.replace removes every occurrence, which also
-            // drops the first one if its text is identical to a later match.
+            // leaves the query well formed; they are removed only after the first one, which may
+            // have the same text.
             String ITAG_REGEX = "itag=.*?&";
             Pattern ITAG_PATTERN = Pattern.compile(ITAG_REGEX);
             Matcher ITAG_MATCHER = ITAG_PATTERN.matcher(youTubeDownloadLinks[i]);
@@ -195,8 +215,9 @@ public class YouTubeDownloader {
                 ITAG_VALUES.add(ITAG_MATCHER.group());
             }
             if (ITAG_VALUES.size() > 1) {
+                int afterFirstItag = youTubeDownloadLinks[i].indexOf(ITAG_VALUES.get(0).toString()) + ITAG_VALUES.get(0).toString().length();
                 for (int j = 1; j < ITAG_VALUES.size(); j++) {
-                    youTubeDownloadLinks[i] = youTubeDownloadLinks[i].replace(ITAG_VALUES.get(j).toString(), "");
+                    youTubeDownloadLinks[i] = youTubeDownloadLinks[i].substring(0, afterFirstItag) + youTubeDownloadLinks[i].substring(afterFirstItag).replace(ITAG_VALUES.get(j).toString(), "");
                 }
             }
             System.out.println(youTubeDownloadLinks[i]);
@@ -341,11 +362,12 @@ public class YouTubeDownloader {
             uc.setRequestProperty("Accept-Encoding", "html");
             uc.setRequestProperty("Accept-Language", "en-US,en;q=0.8");
             System.out.println("Retrieving video title for \"" + videoID + "\"");
-            BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
             //Read the url and store it in pageResponse
             String tmp = "", pageResponse = "";
-            while ((tmp = br.readLine()) != null) {
-                pageResponse += tmp;
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()))) {
+                while ((tmp = br.readLine()) != null) {
+                    pageResponse += tmp;
+                }
             }
             // Any missing tag throws inside the try, so the caller gets the empty title instead.
             title = parseResponse(pageResponse, "<media:title type='plain'>", "</media:title>");
@@ -382,12 +404,13 @@ public class YouTubeDownloader {
     //Module to separate VideoID
     public static String parseVideoID(String url, String startString) {
         String videoID = "";
-        // Everything after startString is the id up to the first "&"; other delimiters such as "?"
-        // or "#" stay in the result. Example: "youtu.be/abc&t=5" gives "abc".
+        // Everything after startString is the id up to the first "&", "?" or "#". Example:
+        // "youtu.be/abc&t=5" and "youtu.be/abc?t=5" give "abc".
         videoID = url.substring(url.indexOf(startString) + startString.length());
         if (videoID.contains("&")) {
             videoID = videoID.substring(0, videoID.indexOf("&"));
         }
+        videoID = videoID.split("[?#]", -1)[0];
         return videoID;
     }
 }

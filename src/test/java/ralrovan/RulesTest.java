@@ -39,6 +39,9 @@ public class RulesTest {
             {"http://www.youtube.com/embed/GDQob4AOCsQ", "GDQob4AOCsQ"},
             {"http://www.youtube.com/v/GDQob4AOCsQ&hl=en", "GDQob4AOCsQ"},
             {"http://youtu.be/Xk2vQp7RtLw&t=5", "Xk2vQp7RtLw"},
+            {"http://youtu.be/Xk2vQp7RtLw?t=5", "Xk2vQp7RtLw"},
+            {"http://www.youtube.com/embed/GDQob4AOCsQ?autoplay=1", "GDQob4AOCsQ"},
+            {"http://www.youtube.com/watch?v=GDQob4AOCsQ#t=30", "GDQob4AOCsQ"},
         };
         for (String[] url : urls) {
             assertTrue(url[0], YouTubeDownloader.isValidYouTubeURL(url[0]));
