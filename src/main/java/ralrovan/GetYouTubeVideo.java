@@ -28,8 +28,10 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -111,7 +113,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
     final static String NA = "NA";
     
 
-    static int downloadCount = 0;
+    static AtomicInteger downloadCount = new AtomicInteger(0);
     static boolean tableLock = false;
     static boolean downloadQueueStart = false;
     static boolean firstLaunch = false;
@@ -140,7 +142,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
         downloadTable.setRowHeight(rowPosition, this.ROW_HEIGHT);
     }
 
-    public void checkTableForDownloads()
+    public synchronized void checkTableForDownloads()
     {
         if(isDownloadQueueStarted() == false)
         {
@@ -155,15 +157,17 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 System.out.println("Download Limit : " + downloadLimit + ", Download count : " + downloadCount);
                 if(downloadLimit != 0)
                 {
-                    if(downloadCount >= downloadLimit)
+                    if(downloadCount.get() >= downloadLimit)
                     {
                         System.out.println("Download is limited");
                         break;
                     }
                 }
 
-                downloadCount++;
+                downloadCount.incrementAndGet();
                 final int selectedRow = row;
+//              Marked before its thread starts, so that the next pass does not start the row again
+                downloadTable.setValueAt(DOWNLOADING, selectedRow, STATUS_COLUMN);
                 Thread downloadThread = new Thread()
                 {
                     @Override
@@ -962,8 +966,8 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 }
                 if(downloadTable.getValueAt(i, 1).toString().equals(DOWNLOADING))
                 {
+//                  The row's download waits in downloadFile while the row is paused
                     downloadTable.setValueAt(PAUSED, i, 1);
-                    downloadThreadsMap.get(getRowID(i)).suspend();
                 }
             }
         }
@@ -983,7 +987,6 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 if(downloadTable.getValueAt(i, STATUS_COLUMN).toString().equals(PAUSED))
                 {
                     downloadTable.setValueAt(DOWNLOADING, i, STATUS_COLUMN);
-                    downloadThreadsMap.get(getRowID(i)).resume();
                 }
             }
         }
@@ -1186,7 +1189,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                               null,     //do not use a custom Icon
                               options,  //the titles of buttons
                               options[1]); //default button title
-                 if(userChoice == JOptionPane.NO_OPTION)
+                 if(userChoice != JOptionPane.YES_OPTION)
                  {
                      return;
                  }
@@ -1280,15 +1283,19 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             BufferedReader br = new BufferedReader(new FileReader(TABLE_INFO));
             while((tmp = br.readLine())!=null)
             {
-                tableColumnData = tmp.split(";");
+//              Empty fields are kept, and the fields are counted from the end, as a title may hold a ';' itself
+                tableColumnData = tmp.split(";", -1);
+                int last = tableColumnData.length - 2;
                 int rowPosition = downloadTableModel.getRowCount();
-                String fileName      = tableColumnData[0];
-                String fileType      = tableColumnData[1];
-                String fileQuality   = tableColumnData[2];
-                String progress      = tableColumnData[3];
-                String youTubeURL    = tableColumnData[4];
+                String fileName      = String.join(";", Arrays.copyOfRange(tableColumnData, 0, last - 3));
+                String fileType      = tableColumnData[last - 3];
+                String fileQuality   = tableColumnData[last - 2];
+                String progress      = tableColumnData[last - 1];
+                String youTubeURL    = tableColumnData[last];
 //                Add to table
                 addRowToDownloadTable(rowPosition);
+//              The row is found again by its ID, as the user may move or remove rows while it is refreshed
+                String rowID = getRowID(rowPosition);
                 setPreRowConfigsToTable(fileName, fileType, fileQuality, progress, youTubeURL, rowPosition);
 
                 Thread urlTableUpdaterThread = new Thread()
@@ -1298,9 +1305,9 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                     {
                         try
                         {
-                            updateDownloadTable(youTubeURL, getRowID(rowPosition));
+                            updateDownloadTable(youTubeURL, rowID);
 
-                            String[] linkInfo = downloadTable.getValueAt(rowPosition, LINK_INFO_HIDDEN_COLUMN).toString().split("--end--");
+                            String[] linkInfo = downloadTable.getValueAt(getRowPosition(rowID), LINK_INFO_HIDDEN_COLUMN).toString().split("--end--");
                             for(int i = 0; i < linkInfo.length;i++)
                             {
                                 String downloadLink = linkInfo[i].substring(0, linkInfo[i].lastIndexOf("==>"));
@@ -1313,11 +1320,11 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                                 if(downloadLink.contains(fileType) && downloadLink.contains(tmpFileQuality))
                                 {
                                     downloadLink = downloadLink.substring(0, downloadLink.lastIndexOf("-"));
-                                    downloadTable.setValueAt(downloadLink, rowPosition, DOWNLOAD_LINK_HIDDEN_COLUMN);
+                                    downloadTable.setValueAt(downloadLink, getRowPosition(rowID), DOWNLOAD_LINK_HIDDEN_COLUMN);
                                     break;
                                 }
                             }
-                            setPreRowConfigsToTable(fileName, fileType, fileQuality, progress, youTubeURL, rowPosition);
+                            setPreRowConfigsToTable(fileName, fileType, fileQuality, progress, youTubeURL, getRowPosition(rowID));
                         }
                         catch(Exception e)
                         {
@@ -1327,6 +1334,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 };
                 urlTableUpdaterThread.start();
             }
+            br.close();
         }
         catch(Exception e)
         {
@@ -1396,7 +1404,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
 
         if(waitAndUpdateTable(DOWNLOADING, rowID, STATUS_COLUMN) == false)
         {
-            downloadCount--;
+            downloadCount.decrementAndGet();
             checkTableForDownloads();
             return;
         }
@@ -1485,6 +1493,11 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             {
                 totalDownloaded = totalDownloaded + count;
                 fout.write(data, 0, count);
+//              A paused row waits here until the queue starts again; once the row is removed, reading its status throws and the download ends
+                while(downloadTable.getValueAt(getRowPosition(rowID), STATUS_COLUMN).toString().equals(PAUSED))
+                {
+                    Thread.sleep(100);
+                }
                 long elapsedTime = System.currentTimeMillis() - downloadStartTime;
                 double speedInBytes = 0.0f;
 
@@ -1492,7 +1505,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 {
                     continue;
                 }
-                speedInBytes = 1000 * (totalDownloaded/elapsedTime);
+                speedInBytes = 1000.0 * totalDownloaded/elapsedTime;
                 remainingTime = (long)((fileSize - totalDownloaded)/speedInBytes);
 
                 int downloadPercentage = (int)(((float)totalDownloaded/fileSize)*100);
@@ -1505,7 +1518,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
 
                 if(waitAndUpdateTable(downloadPercentage +"%", rowID, PROGRESS_COLUMN) == false)
                 {
-                    downloadCount--;
+                    downloadCount.decrementAndGet();
                     checkTableForDownloads();
                     return;
                 }
@@ -1513,7 +1526,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 {
                     if(waitAndUpdateTable("NA", rowID, REMAINING_TIME_COLUMN) == false)
                     {
-                        downloadCount--;
+                        downloadCount.decrementAndGet();
                         checkTableForDownloads();
                         return;
                     }
@@ -1525,7 +1538,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                     {
                         if(waitAndUpdateTable(getRemainingTime(remainingTime) + getSpeed((long)speedInBytes), rowID, REMAINING_TIME_COLUMN) == false)
                         {
-                            downloadCount--;
+                            downloadCount.decrementAndGet();
                             checkTableForDownloads();
                             return;
                         }
@@ -1571,7 +1584,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 }
             }
         }
-        downloadCount--;
+        downloadCount.decrementAndGet();
         checkTableForDownloads();
     }
 
@@ -1782,6 +1795,24 @@ public class GetYouTubeVideo extends javax.swing.JFrame
         {
             System.out.println(e);
         }
+        finally
+        {
+            try
+            {
+                if(in != null)
+                {
+                    in.close();
+                }
+                if(fout != null)
+                {
+                    fout.close();
+                }
+            }
+            catch(IOException ex)
+            {
+                Logger.getLogger(GetYouTubeVideo.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
     }
 
     public void openDownloadDirectory()
@@ -1799,7 +1830,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             desktop.open(file);
             System.out.println("Download directory opened.....");
         }
-        catch (IOException e) 
+        catch (Exception e) 
         {
             System.out.println("Desktop not supported to open download directory.....");
             System.err.println(e);

@@ -2,13 +2,20 @@ package ralrovan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ralrovan.ProgramFixture.*;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -94,5 +101,61 @@ public class DownloadQueueTest {
         GetYouTubeVideo.downloadTable.setValueAt("http://r1.c.youtube.com/videoplayback?id=Xk2vQp7RtLw&itag=5", row, GetYouTubeVideo.DOWNLOAD_LINK_HIDDEN_COLUMN);
         click(program, "Start/Pause Download Queue");
         waitForCell(row, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.DOWNLOAD_FAILED);
+    }
+
+    @Test
+    public void removingAPausedRowFreesItsPlaceInTheQueue() throws Exception {
+        int row = addRow(BUNNY, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
+        click(program, "Start/Pause Download Queue");
+        waitForCell(row, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.DOWNLOADING);
+        click(program, "Start/Pause Download Queue");
+        waitForCell(row, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.PAUSED);
+        EventQueue.invokeAndWait(() -> GetYouTubeVideo.downloadTable.setRowSelectionInterval(row, row));
+        click(program, "Remove Selected Item");
+        waitUntil(() -> GetYouTubeVideo.downloadTable.getRowCount() == row);
+
+        int sintel = addRow(SINTEL, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
+        click(program, "Start/Pause Download Queue");
+        waitForCell(sintel, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.DOWNLOAD_COMPLETED);
+    }
+
+    @Test
+    public void rowStartsOnceWhenTheQueueIsCheckedAgainAtOnce() throws Exception {
+        int row = addRow(SINTEL, GetYouTubeVideo.READY_TO_QUEUE_AND_DOWNLOAD);
+        String link = "http://r1.c.youtube.com/videoplayback?id=Xk2vQp7RtLw&itag=18";
+        GetYouTubeVideo.downloadTable.setValueAt(link, row, GetYouTubeVideo.DOWNLOAD_LINK_HIDDEN_COLUMN);
+        EventQueue.invokeAndWait(() -> {
+            find(program, AbstractButton.class, "Start/Pause Download Queue").doClick(0);
+            GetYouTubeVideo.downloadLimitSpinner.setValue(2);
+        });
+        try {
+            waitForCell(row, GetYouTubeVideo.STATUS_COLUMN, GetYouTubeVideo.DOWNLOAD_COMPLETED);
+            Thread.sleep(500);
+        } finally {
+            EventQueue.invokeAndWait(() -> GetYouTubeVideo.downloadLimitSpinner.setValue(1));
+        }
+        assertEquals(2, standInLog.toString().split(Pattern.quote(link + "\n"), -1).length);
+    }
+
+    @Test
+    public void rowWithoutAPreferredQualityWaitsForTheUsersPick() throws Exception {
+        int row = GetYouTubeVideo.downloadTable.getRowCount();
+        List<Object> statuses = new CopyOnWriteArrayList<>();
+        GetYouTubeVideo.downloadTable.getModel().addTableModelListener(e -> {
+            if (e.getFirstRow() == row && e.getColumn() == GetYouTubeVideo.STATUS_COLUMN) {
+                statuses.add(cell(row, GetYouTubeVideo.STATUS_COLUMN));
+            }
+        });
+        click(program, "Start/Pause Download Queue");
+        waitUntil(() -> GetYouTubeVideo.downloadQueueStart);
+        EventQueue.invokeAndWait(() -> GetYouTubeVideo.settingsForm.fileQualityChkBox.setSelected(false));
+        try {
+            addRow(SINTEL, GetYouTubeVideo.NEED_TO_SELECT_QUALITY);
+            Thread.sleep(500);
+        } finally {
+            EventQueue.invokeAndWait(() -> GetYouTubeVideo.settingsForm.fileQualityChkBox.setSelected(true));
+        }
+        assertEquals(GetYouTubeVideo.NEED_TO_SELECT_QUALITY, status(row));
+        assertFalse(statuses.toString(), statuses.contains(GetYouTubeVideo.DOWNLOADING));
     }
 }

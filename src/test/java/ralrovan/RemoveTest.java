@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static ralrovan.ProgramFixture.*;
 
 import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 
@@ -41,6 +42,13 @@ public class RemoveTest {
         String rowID = program.getRowID(0);
         removeAndReadMessage();
         click(findDialog("GetYouTubevideo"), "No");
+        waitUntil(() -> findDialog("GetYouTubevideo") == null);
+        assertEquals(2, GetYouTubeVideo.downloadTable.getRowCount());
+
+        // closing the question with its window's close button keeps the row too
+        removeAndReadMessage();
+        JDialog question = findDialog("GetYouTubevideo");
+        EventQueue.invokeLater(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
         waitUntil(() -> findDialog("GetYouTubevideo") == null);
         assertEquals(2, GetYouTubeVideo.downloadTable.getRowCount());
 
