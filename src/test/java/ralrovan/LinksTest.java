@@ -6,6 +6,7 @@ import static ralrovan.ProgramFixture.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -49,7 +50,7 @@ public class LinksTest {
         }
     }
 
-    static String enc(String text) throws Exception {
+    static String enc(String text) throws UnsupportedEncodingException {
         return URLEncoder.encode(text, "UTF-8");
     }
 
@@ -61,7 +62,7 @@ public class LinksTest {
         HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         site.createContext("/", exchange -> {
             byte[] reply = (exchange.getRequestURI().getHost().equals("gdata.youtube.com") ? "<media:title type='plain'>Odd</media:title>"
-                    : "status=ok&url_encoded_fmt_stream_map=" + URLEncoder.encode(map, "UTF-8") + "&video_id=Odd").getBytes("UTF-8");
+                    : "status=ok&url_encoded_fmt_stream_map=" + enc(map) + "&video_id=Odd").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
