@@ -431,7 +431,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             else
             {
                 downloadTable.setValueAt(SELECT, getRowPosition(rowID), FILE_TYPE_COLUMN);
-                downloadTable.setValueAt(NEED_TO_SELECT_QUALITY, getRowPosition(rowID), 1);
+                downloadTable.setValueAt(NEED_TO_SELECT_QUALITY, getRowPosition(rowID), STATUS_COLUMN);
             }
             if(settingsForm.fileQualityChkBox.isSelected() == false)
             {
@@ -462,11 +462,11 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             @Override
             public boolean isCellEditable(int row, int column)
             {
-                if(column != 2 && column != 3)
+                if(column != FILE_TYPE_COLUMN && column != FILE_QUALITY_SIZE_COLUMN)
                 {
                     return false;
                 }
-                if(downloadTable.getValueAt(row, 1).equals(READY_TO_QUEUE_AND_DOWNLOAD) || downloadTable.getValueAt(row, 1).equals(NEED_TO_SELECT_QUALITY) || downloadTable.getValueAt(row, 1).equals(WAITING_IN_QUEUE))
+                if(downloadTable.getValueAt(row, STATUS_COLUMN).equals(READY_TO_QUEUE_AND_DOWNLOAD) || downloadTable.getValueAt(row, STATUS_COLUMN).equals(NEED_TO_SELECT_QUALITY) || downloadTable.getValueAt(row, STATUS_COLUMN).equals(WAITING_IN_QUEUE))
                 {
                     return true;
                 }
@@ -960,14 +960,14 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             startDownloadBtn.setIcon(new ImageIcon(getClass().getResource("/images/start_download_16px.png"))); // NOI18N
             for(int i = 0;i < downloadTable.getRowCount(); i++)
             {
-                if(downloadTable.getValueAt(i, 1).toString().equals(WAITING_IN_QUEUE))
+                if(downloadTable.getValueAt(i, STATUS_COLUMN).toString().equals(WAITING_IN_QUEUE))
                 {
-                    downloadTable.setValueAt(READY_TO_QUEUE_AND_DOWNLOAD, i, 1);
+                    downloadTable.setValueAt(READY_TO_QUEUE_AND_DOWNLOAD, i, STATUS_COLUMN);
                 }
-                if(downloadTable.getValueAt(i, 1).toString().equals(DOWNLOADING))
+                if(downloadTable.getValueAt(i, STATUS_COLUMN).toString().equals(DOWNLOADING))
                 {
 //                  The row's download waits in downloadFile while the row is paused
-                    downloadTable.setValueAt(PAUSED, i, 1);
+                    downloadTable.setValueAt(PAUSED, i, STATUS_COLUMN);
                 }
             }
         }
@@ -1418,7 +1418,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
         try
         {
             URL u = new URL(downloadURL);
-            String fileName = downloadTable.getValueAt(getRowPosition(rowID), 0).toString() + "." + downloadTable.getValueAt(getRowPosition(rowID), FILE_TYPE_COLUMN).toString().toLowerCase();
+            String fileName = downloadTable.getValueAt(getRowPosition(rowID), FILE_NAME_COLUMN).toString() + "." + downloadTable.getValueAt(getRowPosition(rowID), FILE_TYPE_COLUMN).toString().toLowerCase();
             file = new File(getDownloadDirectory() + File.separatorChar + fileName);
             File downloadDirectory = new File(getDownloadDirectory() + File.separatorChar).getCanonicalFile();
             if(downloadDirectory.equals(file.getCanonicalFile().getParentFile()) == false)
@@ -1524,7 +1524,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                 }
                 if(downloadPercentage == 100)
                 {
-                    if(waitAndUpdateTable("NA", rowID, REMAINING_TIME_COLUMN) == false)
+                    if(waitAndUpdateTable(NA, rowID, REMAINING_TIME_COLUMN) == false)
                     {
                         downloadCount.decrementAndGet();
                         checkTableForDownloads();
@@ -1693,26 +1693,26 @@ public class GetYouTubeVideo extends javax.swing.JFrame
         if(webmCount == 0)
         {
             System.out.println("WEBM file formated video is not available for the link at the the row " + selectedRow);
-            webmFileSizes.add("NA");
-            webmFileLinks.add("NA");
+            webmFileSizes.add(NA);
+            webmFileLinks.add(NA);
         }
         if(mp4Count == 0)
         {
             System.out.println("MP4 file formated video is not available for the link at the row " + selectedRow);
-            mp4FileSizes.add("NA");
-            mp4FileLinks.add("NA");
+            mp4FileSizes.add(NA);
+            mp4FileLinks.add(NA);
         }
         if(flvCount == 0)
         {
             System.out.println("FLV file formated video is not available for the link at the the row " + selectedRow);
-            flvFileSizes.add("NA");
-            flvFileLinks.add("NA");
+            flvFileSizes.add(NA);
+            flvFileLinks.add(NA);
         }
         if(threegpCount == 0)
         {
             System.out.println("3GP file formated video is not available for the link at the row " + selectedRow);
-            threegpFileSizes.add("NA");
-            threegpFileLinks.add("NA");
+            threegpFileSizes.add(NA);
+            threegpFileLinks.add(NA);
         }
     }
 
@@ -1941,7 +1941,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                         if(myComboBox.getSelectedItem().equals(SELECT))
                         {
                             downloadTable.setValueAt(SELECT, selectedRow, FILE_QUALITY_SIZE_COLUMN);
-                            downloadTable.setValueAt(NEED_TO_SELECT_QUALITY, selectedRow, 1);
+                            downloadTable.setValueAt(NEED_TO_SELECT_QUALITY, selectedRow, STATUS_COLUMN);
                             isUserClickedRow = false;
                             return;
                         }
@@ -1966,7 +1966,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                             {
                                 downloadTable.setValueAt(threegpFileLinks.get(selectedIndex), selectedRow, DOWNLOAD_LINK_HIDDEN_COLUMN);
                             }
-                            downloadTable.setValueAt(READY_TO_QUEUE_AND_DOWNLOAD, selectedRow, 1);
+                            downloadTable.setValueAt(READY_TO_QUEUE_AND_DOWNLOAD, selectedRow, STATUS_COLUMN);
 
                             isUserClickedRow = false;
                             return;
@@ -1997,11 +1997,11 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                         {
                             if(myComboBox.getSelectedItem().equals(SELECT))
                             {
-                                downloadTable.setValueAt(NEED_TO_SELECT_QUALITY, selectedRow, 1);
+                                downloadTable.setValueAt(NEED_TO_SELECT_QUALITY, selectedRow, STATUS_COLUMN);
                             }
                             else
                             {
-                                downloadTable.setValueAt(READY_TO_QUEUE_AND_DOWNLOAD, selectedRow, 1);
+                                downloadTable.setValueAt(READY_TO_QUEUE_AND_DOWNLOAD, selectedRow, STATUS_COLUMN);
                             }
                         }
                         isUserClickedRow = false;
