@@ -288,7 +288,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             System.out.println("File size : " + fileSize); 
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
-            return df.format(fileSize).toString() + "MB";
+            return df.format(fileSize) + "MB";
         }
         catch(Exception e)
         {
@@ -1438,7 +1438,6 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                     float completeFileSize  = Float.parseFloat(uc.getHeaderField("Content-Length"));
                     float partialFileSize = file.length();
 
-                    uc = null;
                     uc = (HttpURLConnection)u.openConnection();
                     uc.setRequestProperty("Range", "bytes=" + file.length() + "-");
                     float remainingFileSize  = Float.parseFloat(uc.getHeaderField("Content-Length"));
@@ -1499,13 +1498,12 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                     Thread.sleep(100);
                 }
                 long elapsedTime = System.currentTimeMillis() - downloadStartTime;
-                double speedInBytes = 0.0f;
 
                 if(elapsedTime == 0)
                 {
                     continue;
                 }
-                speedInBytes = 1000.0 * totalDownloaded/elapsedTime;
+                double speedInBytes = 1000.0 * totalDownloaded/elapsedTime;
                 remainingTime = (long)((fileSize - totalDownloaded)/speedInBytes);
 
                 int downloadPercentage = (int)(((float)totalDownloaded/fileSize)*100);
@@ -1645,8 +1643,7 @@ public class GetYouTubeVideo extends javax.swing.JFrame
     {
         String link = "", size = "";
         String type = "";
-        String YOUTUBEVIDEOURL_REGEX = "";
-        YOUTUBEVIDEOURL_REGEX = "http://.*?--end--";
+        String YOUTUBEVIDEOURL_REGEX = "http://.*?--end--";
 
         Pattern YOUTUBEVIDEOURL_PATTERN = Pattern.compile(YOUTUBEVIDEOURL_REGEX);
         Matcher YOUTUBEVIDEOURL_MATCHER = YOUTUBEVIDEOURL_PATTERN.matcher(downloadTable.getValueAt(selectedRow, LINK_INFO_HIDDEN_COLUMN).toString());
@@ -1730,8 +1727,6 @@ public class GetYouTubeVideo extends javax.swing.JFrame
             if(LATEST_VERSION > CURRENT_VERSION)
             {
                 System.out.println("New version of GetYouTubeVideo is available.....");
-                gytv = null;
-                in = null;
                 System.out.println("Getting download link from Sourceforge");
                 gytv = new URL("http://project-site.example/download-link.txt");
                 in = new BufferedReader(new InputStreamReader(gytv.openStream()));

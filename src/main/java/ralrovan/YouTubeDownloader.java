@@ -36,8 +36,7 @@ public class YouTubeDownloader {
         System.out.println(youTubeURL);
         ArrayList urlList = new ArrayList();
         ArrayList hostSignatureList = new ArrayList();
-        String youTubeVideoID = "";
-        youTubeVideoID = getYouTubeVideoID(youTubeURL);
+        String youTubeVideoID = getYouTubeVideoID(youTubeURL);
         System.out.println("Video ID : " + youTubeVideoID);
         //Get the video title 
         String videoTitle = getYouTubeVideoTitle(youTubeVideoID);
@@ -106,8 +105,7 @@ public class YouTubeDownloader {
             ArrayList skippedStreams = new ArrayList();
 
             while (URL_MATCHER.find()) {
-                String urlMatcher = "";
-                urlMatcher = URL_MATCHER.group().replace("url=", "").replace("&", "");
+                String urlMatcher = URL_MATCHER.group().replace("url=", "").replace("&", "");
                 // Only urls containing "itag" are kept, so urlList can be shorter than the number
                 // of url= matches; the position of each other url is recorded in skippedStreams.
                 if (urlMatcher.contains("itag")) {
@@ -403,10 +401,9 @@ public class YouTubeDownloader {
 
     //Module to separate VideoID
     public static String parseVideoID(String url, String startString) {
-        String videoID = "";
         // Everything after startString is the id up to the first "&", "?" or "#". Example:
         // "youtu.be/abc&t=5" and "youtu.be/abc?t=5" give "abc".
-        videoID = url.substring(url.indexOf(startString) + startString.length());
+        String videoID = url.substring(url.indexOf(startString) + startString.length());
         if (videoID.contains("&")) {
             videoID = videoID.substring(0, videoID.indexOf("&"));
         }
