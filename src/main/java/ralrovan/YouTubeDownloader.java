@@ -105,24 +105,24 @@ public class YouTubeDownloader {
             ArrayList skippedStreams = new ArrayList();
 
             while (URL_MATCHER.find()) {
-                String urlMatcher = URL_MATCHER.group().replace("url=", "").replace("&", "");
+                String streamURL = URL_MATCHER.group().replace("url=", "").replace("&", "");
                 // Only urls containing "itag" are kept, so urlList can be shorter than the number
                 // of url= matches; the position of each other url is recorded in skippedStreams.
-                if (urlMatcher.contains("itag")) {
+                if (streamURL.contains("itag")) {
 
                     //Strip the part between an encoded itag value and the next parameter
                     String ITAG_REGEX = "itag%3D.*?%2C.*?%26";
                     Pattern ITAG_PATTERN = Pattern.compile(ITAG_REGEX);
 
-                    Matcher ITAG_MATCHER = ITAG_PATTERN.matcher(urlMatcher);
+                    Matcher ITAG_MATCHER = ITAG_PATTERN.matcher(streamURL);
                     while (ITAG_MATCHER.find()) {
                         String match = ITAG_MATCHER.group();
                         System.out.println("match ------------>" + match);
                         String replaceMatch = match.substring(0, match.indexOf("%2C"));
                         System.out.println("replaceMatch ------------------->" + replaceMatch);
-                        urlMatcher = urlMatcher.replace(match, replaceMatch);
+                        streamURL = streamURL.replace(match, replaceMatch);
                     }
-                    urlList.add(urlMatcher);
+                    urlList.add(streamURL);
 
 
 
