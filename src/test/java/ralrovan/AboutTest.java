@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Job 13: the About dialog shows the version and closes. */
+/** The About dialog shows the version and closes. */
 public class AboutTest {
 
     static String texts(Container container) {

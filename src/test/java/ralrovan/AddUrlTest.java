@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: Add URL turns each valid line into a row that gets its title and links from the video site. */
+/** Add URL turns each valid line into a row that gets its title and links from the video site. */
 public class AddUrlTest {
 
     @BeforeClass

@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 
 import org.junit.Test;
 
-/** Job 3: copying text that holds a video URL opens Add URL with it, unless monitoring is unticked in Settings. */
+/** Copying text that holds a video URL opens Add URL with it, unless monitoring is unticked in Settings. */
 public class ClipboardTest {
 
     @Test

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 
 import org.junit.Test;
 
-/** Job 11: an error message when the video site can't be reached, at launch and when the proxy is unticked. */
+/** An error message when the video site can't be reached, at launch and when the proxy is unticked. */
 public class ConnectivityTest {
 
     @Test

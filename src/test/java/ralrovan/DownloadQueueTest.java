@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: the queue downloads each ready row, no more at once than the limit, with pause, resume and failure. */
+/** The queue downloads each ready row, no more at once than the limit, with pause, resume and failure. */
 public class DownloadQueueTest {
 
     @BeforeClass

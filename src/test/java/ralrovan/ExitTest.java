@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
-/** Job 15: closing the window saves the settings and the unfinished rows, and a start reads them back. */
+/** Closing the window saves the settings and the unfinished rows, and a start reads them back. */
 public class ExitTest {
 
     static String read(String name) throws Exception {

@@ -12,7 +12,7 @@ import javax.swing.JTextArea;
 
 import org.junit.Test;
 
-/** Job 14: Feedback sends the user's text to the project site and refuses empty text. */
+/** Feedback sends the user's text to the project site and refuses empty text. */
 public class FeedbackTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 16: YouTubeDownloader's main prints the title and one download link per format of its video. */
+/** YouTubeDownloader's main prints the title and one download link per format of its video. */
 public class LinksTest {
 
     @Test

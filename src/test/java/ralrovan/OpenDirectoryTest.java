@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
-/** Job 8: right-click, Open Directory asks the desktop to open the download directory. */
+/** Right-click, Open Directory asks the desktop to open the download directory. */
 public class OpenDirectoryTest {
 
     static JMenuItem openDirectoryItem() {

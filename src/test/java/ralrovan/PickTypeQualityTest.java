@@ -16,7 +16,7 @@ import javax.swing.plaf.basic.ComboPopup;
 
 import org.junit.Test;
 
-/** Job 4: clicking a row's Type and Quality - Size cells picks the format that Start downloads. */
+/** Clicking a row's Type and Quality - Size cells picks the format that Start downloads. */
 public class PickTypeQualityTest {
 
     static final Robot robot = robot();

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 
 import org.junit.Test;
 
-/** Job 12: a newer release on the project site is saved to the download directory and its notes shown. */
+/** A newer release on the project site is saved to the download directory and its notes shown. */
 public class ReleaseTest {
 
     @Test

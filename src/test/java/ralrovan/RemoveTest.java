@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 
 import org.junit.Test;
 
-/** Job 7: removing a row; asks first while it downloads, and says so when nothing can be removed. */
+/** Removing a row; asks first while it downloads, and says so when nothing can be removed. */
 public class RemoveTest {
 
     static String removeAndReadMessage() throws Exception {

@@ -7,7 +7,7 @@ import java.awt.EventQueue;
 
 import org.junit.Test;
 
-/** Job 6: the move buttons move the selected row, which stays selected. */
+/** The move buttons move the selected row, which stays selected. */
 public class ReorderTest {
 
     static void move(String button, int selectedRow, String expectedOrder, int expectedSelection) throws Exception {

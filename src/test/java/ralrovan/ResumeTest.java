@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 5: an unfinished row saved at exit resumes from its partial file at the next start. */
+/** An unfinished row saved at exit resumes from its partial file at the next start. */
 public class ResumeTest {
 
     @Test

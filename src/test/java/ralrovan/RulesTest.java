@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on: video URLs, the site's replies, saved settings, the preferred quality and the progress texts. */
+/** The rules the program rests on: video URLs, the site's replies, saved settings, the preferred quality and the progress texts. */
 public class RulesTest {
 
     static File home;

@@ -15,7 +15,7 @@ import javax.swing.JFileChooser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 10: Settings refuses to close on a bad entry, checks a changed proxy, and browses for the directory. */
+/** Settings refuses to close on a bad entry, checks a changed proxy, and browses for the directory. */
 public class SettingsTest {
 
     static Settings settings;

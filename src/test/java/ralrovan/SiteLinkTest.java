@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Job 9: a click on the site link at the top right asks the desktop's browser to open the project site. */
+/** A click on the site link at the top right asks the desktop's browser to open the project site. */
 public class SiteLinkTest {
 
     @Test

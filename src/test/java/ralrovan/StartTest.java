@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 1: the first start opens Settings; rows saved at the last exit come back and fetch their links again. */
+/** The first start opens Settings; rows saved at the last exit come back and fetch their links again. */
 public class StartTest {
 
     @Test
