@@ -29,8 +29,6 @@ import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -120,8 +118,6 @@ public class GetYouTubeVideo extends javax.swing.JFrame
     static int userClickedRow = -1;
     static boolean isUserClickedRow = false;
 
-    Map<String, Thread> downloadThreadsMap =  new HashMap<String, Thread>();
-
     final String USER_HOME  = System.getProperty("user.home");
     final String TABLE_INFO = USER_HOME + File.separatorChar + ".gytvtable";
 
@@ -183,7 +179,6 @@ public class GetYouTubeVideo extends javax.swing.JFrame
                         }
                     }
                 };
-                downloadThreadsMap.put(getRowID(selectedRow), downloadThread);
                 downloadThread.start();
             }
         }
